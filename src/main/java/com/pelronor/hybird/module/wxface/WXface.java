@@ -121,7 +121,6 @@ public class WXface extends MDModule{
             if("0".equals(type)) {
                 configBuilder.signature(signature)
                         .sceneID(sceneId);
-                startAuthenticate(null);
             }else if("1".equals(type)) {
                 String idCard = jsonParams.optString("idCard");
                 String name = jsonParams.optString("name");
