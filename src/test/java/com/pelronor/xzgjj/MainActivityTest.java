@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelronor.hybird.md.engine.webview.MDWebview;
+import com.pelronor.hybird.module.mdMediaSelector.MDMediaSelector;
 import com.tencent.authsdk.AuthConfig;
 import com.tencent.authsdk.AuthSDKApi;
 
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -114,6 +118,7 @@ public class MainActivityTest {
 
     @Test
     public void openStartsPickerWithOptionsAndCallsBackWithPaths() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
         Intent picker = open("{\"isCamera\":false,\"selectNum\":5,\"isCrop\":true,\"isCompress\":false,\"imageFormat\":\"PNG\"}");
         assertEquals(PictureSelector.ACTION_GALLERY, picker.getAction());
         assertEquals(1, picker.getIntExtra(PictureSelector.EXTRA_MIME_TYPE, 0));
@@ -122,6 +127,14 @@ public class MainActivityTest {
         assertEquals(PictureConfig.MULTIPLE, picker.getIntExtra("selectionMode", 0));
         assertFalse(picker.getBooleanExtra("enableCrop", true));
         assertEquals(".JPEG", picker.getStringExtra("imageFormat"));
+        assertNull(callbackData());
+        // Below API 33 another app, without this app's signature permission, is not heard.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        shadowOf(activity.getPackageManager()).installPackage(other);
+        activity.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(MDMediaSelector.BROADCAST_ACTION)
+                .putExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Arrays.asList(new LocalMedia("/c.jpg", null, null)))));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(callbackData());
 
         JSONObject result = answer(picker, new LocalMedia("/a.jpg", "/a-c.jpg", "/a-cut.jpg"),

@@ -84,11 +84,11 @@ public class MDMediaSelector extends MDModule {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BROADCAST_ACTION);
             // From API 33 a receiver must state its export mode. NOT_EXPORTED limits delivery to
-            // broadcasts from this app.
+            // broadcasts from this app; below 33 the app's signature permission does.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+                mContext.registerReceiver(mBroadcastReceiver, intentFilter, mContext.getPackageName() + ".permission.MEDIA_SELECTOR", null);
             }
         }
     }
@@ -195,14 +195,14 @@ public class MDMediaSelector extends MDModule {
                     imageFormat = ".JPEG";
                 }
                 if (mediaStyle.isCamera()){
-                    // Camera branch. selectNum of 2 or less means single selection, so the clamped
-                    // default of 2 still picks one item.
+                    // Camera branch. Fewer than 2 requested means single selection, though the
+                    // clamped default is 2.
                     PictureSelector.create((Activity)mContext)
                             .openCamera(mediaStyle.getMediaStyle())
                             .theme(MDResourcesUtil.getResStyleID("picture.default.style"))
                             .maxSelectNum(selectNum)
                             .minSelectNum(1)
-                            .selectionMode(selectNum > 2 ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
+                            .selectionMode(mediaStyle.getSelectNum() > 1 ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
                             .previewImage(true)
                             .previewVideo(true)
                             .isCamera(mediaStyle.isShowMedia())
@@ -232,7 +232,7 @@ public class MDMediaSelector extends MDModule {
                             .maxSelectNum(selectNum)
                             .minSelectNum(1)
                             .imageSpanCount(4)
-                            .selectionMode(selectNum <= 2 ? PictureConfig.SINGLE : PictureConfig.MULTIPLE)
+                            .selectionMode(mediaStyle.getSelectNum() <= 1 ? PictureConfig.SINGLE : PictureConfig.MULTIPLE)
                             .previewImage(true)
                             .previewVideo(true)
                             .isCamera(mediaStyle.isShowMedia())
@@ -276,6 +276,11 @@ public class MDMediaSelector extends MDModule {
     @Override
     public void clean() {
         super.clean();
+        // A picker that was cancelled sent no broadcast, so the receiver may still be registered.
+        if (mBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
     }
 
     // 回调函数

@@ -81,8 +81,8 @@ public class WXface extends MDModule{
     };
 
     /**
-     * Unparsable params return silently and later exceptions are swallowed; in both cases no
-     * callback fires.
+     * Unparsable params return silently without a callback; a later exception is reported as
+     * {status:false}.
      */
     public void authFace(String params, String funcActivityCallback) {
         JSONObject jsonParams ;
@@ -136,7 +136,12 @@ public class WXface extends MDModule{
             startAuthenticate(null);
 
         } catch (Exception e) {
-
+            JSONObject failure = new JSONObject();
+            try {
+                failure.put("status", false);
+            } catch (JSONException ignored) {
+            }
+            callbackToJs(funcActivityCallback, failure);
         }
 
     }
