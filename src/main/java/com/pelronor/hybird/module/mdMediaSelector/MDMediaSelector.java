@@ -45,8 +45,8 @@ public class MDMediaSelector extends MDModule {
      */
     public static final String BROADCAST_ACTION = "com.pelronor.mdMediaSelector";
 
-    public MDMediaSelector(Context arg0, MDWebview arg1) {
-        super(arg0, arg1);
+    public MDMediaSelector(Context context, MDWebview webview) {
+        super(context, webview);
     }
 
     /**
